@@ -1,0 +1,136 @@
+import java.io.InputStream;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Handles a 9-slot array of Player instances.<BR/>
+ * Supports wav & mp3 file playing
+ */
+public final class SoundPlayer{
+
+    
+    private SaveData app;
+    /**
+     * Slot i plays sound path i; an entry is null when its player could not be created.
+     */
+    private Player[] players = new Player[9];
+    private Player currentPlayer;
+    public InputStream resourceStream;
+    public VolumeControl volumeControl;
+
+    public SoundPlayer( SaveData app){
+        this.app=app;
+        loadAll();
+    }
+
+    private void loadAll(){
+        for(int i=0;i<9;i++)
+            players[i]=createPlayer( app.getSoundPath(i) );
+    }
+
+    /**
+     * Creates a player for a file URL or for a bundled resource.
+     * Returns null if the player cannot be created.
+     */
+    private Player createPlayer( String path){
+        Player tempPlayer=null;
+        try{
+            // A "file:" URL is handed to Manager as a locator; any other path is opened as a
+            // resource bundled with this class.
+            if( path.startsWith( "file:" ))
+                tempPlayer = javax.microedition.media.Manager.createPlayer( path );
+            else{
+                resourceStream = getClass().getResourceAsStream( path );
+                String mimeType= mimeTypeFor( path );
+                tempPlayer = javax.microedition.media.Manager.createPlayer( resourceStream,mimeType );
+                
+            }
+        }catch(Exception e){
+            System.out.println( e.toString() );
+            tempPlayer=null;
+        }
+        return tempPlayer;
+    }
+
+
+    /**
+     *  Helper for createPlayer()
+     */
+    static private String mimeTypeFor( String path ){
+        // Only an "mp3" ending selects MPEG audio; every other ending is declared as WAV.
+        if(path.endsWith( "mp3" )) return "audio/mpeg";
+        return "audio/x-wav";
+    }
+
+    public final void reloadPlayer( int i){
+        try{
+            players[i]=createPlayer( app.getSoundPath( i ));
+        }catch(Exception e){
+            System.out.println(e.toString());
+        }
+    }
+
+    public final void setVolume(int level){
+        for(int i=0;i<9;i++){
+                // Players still UNREALIZED are skipped, since they expose no controls yet.
+                if( players[i].getState()== players[i].REALIZED ||
+                    players[i].getState()== players[i].PREFETCHED ||
+                    players[i].getState()== players[i].STARTED)
+                {
+                    volumeControl =(VolumeControl) players[i].getControl( "VolumeControl" );
+                    volumeControl.setLevel(level);
+                }
+        }
+    }
+
+    /**
+     * @param key 0..8
+     * Sets volume, rewinds player to start and begins playing
+     */
+     public final void startPlayer(int key){
+        try{
+            // Realize and prefetch must come before the volume control can be fetched; any
+            // exception ends the call without sound.
+            players[key].realize();
+            players[key].prefetch();
+            volumeControl =(VolumeControl) players[key].getControl( "VolumeControl" );
+            volumeControl.setLevel( app.volume );
+            // Rewinding lets a repeated key press replay from the start.
+            players[key].setMediaTime(0);
+            players[key].start();
+        }catch(Exception e){ } 
+      
+    }
+     
+   
+    /** Stops all 9 players
+     */
+    public final void stopAll(){
+        try{
+            for(int i=0;i<9;i++) players[i].stop();
+        }catch(Exception e){}
+    }
+
+    /** Stops currentPlayer
+     */
+    public final void stopCurrent(){
+        try{
+            currentPlayer.stop();
+        }catch(Exception e){}
+    }
+
+    
+     public final void playFile( String path) throws Exception{
+        // On failure createPlayer returns null, so the following call throws and the caller sees
+        // the exception.
+        currentPlayer = createPlayer( path );
+        currentPlayer.realize();
+        currentPlayer.prefetch();
+        volumeControl =(VolumeControl) currentPlayer.getControl( "VolumeControl" );
+        volumeControl.setLevel( app.volume );
+        currentPlayer.setMediaTime(0);
+        currentPlayer.start();
+    }
+
+}
