@@ -23,7 +23,7 @@ import javax.microedition.lcdui.TextField;
      private int index;
      private FileBrowser imageBrowser;
      private FileBrowser soundBrowser;
-     private String selectedPath;
+     public String selectedPath;
      private ImageLoader imageLoader;
      private ImageItem imageItem;
      private SoundPlayer audioPlayer;

@@ -106,7 +106,7 @@ public class SmileysMIDlet extends MIDlet implements CommandListener
             }
             if (command == settingsCommand) {
                 // Row 0 holds no tile, and getTileIndex would give a negative slot for it.
-                if (gameCanvas.currentRow > 0) {
+                if (gameCanvas.selectedRow > 0) {
                     switchDisplayable(null, getSettingForm());
                     settingForm.rebuild();
                 }
@@ -120,8 +120,8 @@ public class SmileysMIDlet extends MIDlet implements CommandListener
                 switchDisplayable(null, getgameCanvas());
                 // The caption is stored before the canvas reloads the tile, so the reload sees the
                 // new text.
-                saveData.setCaption(getTileIndex(), settingForm.caption);
-                gameCanvas.loadSelectedTile();
+                saveData.setCaption(getTileIndex(), settingForm.selectedPath);
+                gameCanvas.reloadSelectedTile();
                 audioManager.stopCurrent();
                 audioManager.reloadPlayer(getTileIndex());
             }
@@ -182,7 +182,7 @@ public class SmileysMIDlet extends MIDlet implements CommandListener
     // Rows start at 1, three tiles per row
     private int getTileIndex() {
     // Example: column 2 of row 3 gives 2 + 2 * 3 = 8, and column 0 of row 1 gives 0.
-    return gameCanvas.currentColumn + (gameCanvas.currentRow - 1) * 3;
+    return gameCanvas.selectedColumn + (gameCanvas.selectedRow - 1) * 3;
     }
     
     public MediaSettingsForm getSettingForm()
@@ -197,7 +197,7 @@ public class SmileysMIDlet extends MIDlet implements CommandListener
         }
         // This reads the canvas cursor, so the canvas must exist first. The index is refreshed on
         // every call, not only on creation.
-        settingForm.setIndex(gameCanvas.currentColumn, gameCanvas.currentRow);
+        settingForm.setIndex(gameCanvas.selectedColumn, gameCanvas.selectedRow);
         return settingForm;
     }
 
@@ -252,7 +252,7 @@ public class SmileysMIDlet extends MIDlet implements CommandListener
         if (exitWithSplash)
         {
             // The canvas pushes its state into saveData before the record is written.
-            gameCanvas.saveState();
+            gameCanvas.saveSelection();
             saveData.save();
         }
     }
