@@ -1,8 +1,16 @@
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.Phone;
 import javax.microedition.midlet.MIDlet;
 
@@ -18,7 +26,44 @@ final class Handset {
     static final File HOME = new File(System.getProperty("user.home"), ".microemulator");
     static final File MEMORY = new File(HOME, "filesystem");
 
+    /** All that was printed on standard output, where the media stand-in's speaker prints. */
+    static final StringBuffer SPEAKER = new StringBuffer();
+
+    static {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                SPEAKER.append((char) b);
+                out.write(b);
+            }
+        }, true));
+    }
+
     private Handset() {
+    }
+
+    /** Writes a file into the phone's memory, e.g. "E:/sounds/a.wav". */
+    static void put(String path, byte[] data) throws IOException {
+        File file = new File(MEMORY, path.replaceFirst("/", ":/"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+    }
+
+    static byte[] resource(String path) throws IOException {
+        try (InputStream in = Handset.class.getResourceAsStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0;) {
+                out.write(b);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** A private field of the program's own code, for a look at state that no screen shows. */
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void wipe() {
@@ -79,6 +124,12 @@ final class Handset {
     /** Waits up to 10 s for the current screen to be of this class. */
     static <T> T await(SmileysMIDlet midlet, Class<T> screen) throws Exception {
         return screen.cast(await(() -> screen.isInstance(current(midlet)) ? current(midlet) : null));
+    }
+
+    /** Waits for the file browser's list with this title: its folder, or the roots' title. */
+    static List await(SmileysMIDlet midlet, String title) throws Exception {
+        return (List) await(() -> current(midlet) instanceof List && title.equals(current(midlet).getTitle())
+                ? current(midlet) : null);
     }
 
     /** Polls until the condition gives a value that is neither null nor false. */

@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Phone;
@@ -40,7 +38,7 @@ public class SmileysMIDletTest {
         assertSelection(grid, 1, 2);
         press(grid, Canvas.DOWN, 2);
         assertSelection(grid, 3, 2);
-        Sprite cursor = (Sprite) field(grid, "cursor");
+        Sprite cursor = (Sprite) Handset.field(grid, "cursor");
         assertTrue(cursor.isVisible());
         press(grid, Canvas.DOWN, 2);
         assertSelection(grid, 4, 2);
@@ -104,11 +102,5 @@ public class SmileysMIDletTest {
         for (int i = 0; i < a.length; i++) {
             assertEquals("pixel " + i, a[i] & 0xffffff, b[i] & 0xffffff);
         }
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

@@ -23,6 +23,27 @@ public final class Phone {
         throw new AssertionError("no command " + label + " on " + screen.getTitle());
     }
 
+    /** Highlights the entry of an implicit list and presses FIRE on it. */
+    public static void pick(List list, String entry) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(entry)) {
+                list.setSelectedIndex(i, true);
+                list.keyPressed(Display.getKeyCode(Canvas.FIRE));
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry + " in " + list.getTitle());
+    }
+
+    /** The entries of a list, in order. */
+    public static java.util.List<String> entries(List list) {
+        java.util.List<String> entries = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.size(); i++) {
+            entries.add(list.getString(i));
+        }
+        return entries;
+    }
+
     /** Delivers the item's default command to its ItemCommandListener. */
     public static void select(Item item) {
         item.getItemCommandListener().commandAction(item.defaultCommand, item);
