@@ -147,6 +147,7 @@ import javax.microedition.lcdui.TextField;
                             // Throwable is caught so an out-of-memory error from a large image
                             // also shows the size alert; image and caption then stay unchanged.
                             image = imageLoader.loadImage(selectedPath);
+                            app.setImage( index, image );
                             app.setCaption( index, selectedPath );
                             display.setCurrent( self );
                         }catch(java.lang.Throwable e){

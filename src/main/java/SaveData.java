@@ -165,7 +165,7 @@ public final class SaveData{
             // A record that ends part way also lands here, so slots already read are replaced by
             // the defaults.
             loadAllImages();
-            soundPaths = defaultSoundPaths;
+            System.arraycopy(defaultSoundPaths, 0, soundPaths, 0, 9);
             usingDefaults = true;
             return;
         }
@@ -176,7 +176,7 @@ public final class SaveData{
             speed = 1;
             volume = 40;
             loadAllImages();
-            soundPaths = defaultSoundPaths;
+            System.arraycopy(defaultSoundPaths, 0, soundPaths, 0, 9);
             usingDefaults = true;
             return;
         }

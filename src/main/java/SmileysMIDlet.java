@@ -105,8 +105,9 @@ public class SmileysMIDlet extends MIDlet implements CommandListener
                 return;
             }
             if (command == settingsCommand) {
-                // Row 0 holds no tile, and getTileIndex would give a negative slot for it.
-                if (gameCanvas.selectedRow > 0) {
+                // Only rows 1..3 hold tiles: getTileIndex would give a negative slot for row 0 and
+                // slot 9 or more for the volume bar on row 4.
+                if ((gameCanvas.selectedRow > 0) && (gameCanvas.selectedRow < 4)) {
                     switchDisplayable(null, getSettingForm());
                     settingForm.rebuild();
                 }

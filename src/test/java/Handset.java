@@ -8,8 +8,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.Phone;
 import javax.microedition.midlet.MIDlet;
@@ -130,6 +132,19 @@ final class Handset {
     static List await(SmileysMIDlet midlet, String title) throws Exception {
         return (List) await(() -> current(midlet) instanceof List && title.equals(current(midlet).getTitle())
                 ? current(midlet) : null);
+    }
+
+    /** Waits for the settings form's alert (a path or a size alert; not the "Please wait!" one). */
+    static Alert alert(SmileysMIDlet midlet) throws Exception {
+        return (Alert) await(() -> current(midlet) instanceof Alert && "alert".equals(current(midlet).getTitle())
+                ? current(midlet) : null);
+    }
+
+    /** On the settings form, fires an item's change command and waits for the browser's list with this title. */
+    static List browse(SmileysMIDlet midlet, Item item, String title) throws Exception {
+        await(midlet, MediaSettingsForm.class);
+        Phone.select(item);
+        return await(midlet, title);
     }
 
     /** Polls until the condition gives a value that is neither null nor false. */

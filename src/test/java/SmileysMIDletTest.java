@@ -59,7 +59,7 @@ public class SmileysMIDletTest {
         grid.keyPressed(Canvas.KEY_NUM8);
         grid.keyPressed(Canvas.KEY_POUND);
         Phone.command(grid, "Exit");
-        assertEquals("Please wait!", Handset.await(midlet, SplashCanvas.class).line1);
+        assertEquals("Please wait!", midlet.getSplashCanvas().line1);
         Handset.awaitEnd(midlet);
 
         SaveData saved = new SaveData(new ImageLoader());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.TreeSet;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
@@ -107,7 +106,7 @@ public class SoundTest {
         Phone.command(grid, "Settings");
         MediaSettingsForm form = Handset.await(midlet, MediaSettingsForm.class);
 
-        List list = browse(midlet, form, "Select audio file");
+        List list = Handset.browse(midlet, form.get(1), "Select audio file");
         assertEquals(new TreeSet<>(Arrays.asList("C:/", "E:/")), new TreeSet<>(Phone.entries(list)));
         Phone.pick(list, "E:/");
         Phone.pick(Handset.await(midlet, "E:/"), "sounds/");
@@ -120,15 +119,15 @@ public class SoundTest {
         assertEquals("file:///E:/sounds/tune.mp3", saveData(midlet).getSoundPath(5));
         assertEquals("tune.mp3", ((TextField) form.get(1)).getString());
 
-        Phone.pick(browse(midlet, form, "E:/sounds/"), "broken.wav");
-        Phone.command(Handset.await(midlet, Alert.class), "Ok");
+        Phone.pick(Handset.browse(midlet, form.get(1), "E:/sounds/"), "broken.wav");
+        Phone.command(Handset.alert(midlet), "Ok");
         Handset.await(midlet, MediaSettingsForm.class);
-        list = browse(midlet, form, "E:/sounds/");
+        list = Handset.browse(midlet, form.get(1), "E:/sounds/");
         Phone.pick(list, "..");
         Phone.pick(Handset.await(midlet, "E:/"), longName);
-        assertTrue(Handset.await(midlet, Alert.class).getString().contains("Shorten 8 characters"));
+        assertTrue(Handset.alert(midlet).getString().contains("Shorten 8 characters"));
         Phone.command(Handset.current(midlet), "Ok");
-        Phone.command(browse(midlet, form, "E:/"), "Cancel");
+        Phone.command(Handset.browse(midlet, form.get(1), "E:/"), "Cancel");
         Handset.await(midlet, MediaSettingsForm.class);
         assertEquals("file:///E:/sounds/tune.mp3", saveData(midlet).getSoundPath(5));
 
@@ -137,12 +136,6 @@ public class SoundTest {
         printed = Handset.SPEAKER.length();
         grid.keyPressed(Canvas.KEY_NUM6);
         assertTrue(Handset.SPEAKER.substring(printed).contains("file:///E:/sounds/tune.mp3 plays"));
-    }
-
-    /** Fires Change Sound on the form and waits for the browser's list of this folder. */
-    static List browse(SmileysMIDlet midlet, MediaSettingsForm form, String folder) throws Exception {
-        Phone.select(form.get(1));
-        return Handset.await(midlet, folder);
     }
 
     /** Directories first, in the order listed, then the files sorted. */
