@@ -77,7 +77,7 @@ final class Handset {
         }
     }
 
-    static void delete(File file) {
+    private static void delete(File file) {
         File[] children = file.listFiles();
         for (int i = 0; children != null && i < children.length; i++) {
             delete(children[i]);
@@ -138,6 +138,13 @@ final class Handset {
     static Alert alert(SmileysMIDlet midlet) throws Exception {
         return (Alert) await(() -> current(midlet) instanceof Alert && "alert".equals(current(midlet).getTitle())
                 ? current(midlet) : null);
+    }
+
+    /** On the grid, selects a tile with its digit key, fires Settings and waits for its form. */
+    static MediaSettingsForm openSettings(SmileysMIDlet midlet, PlayCanvas grid, int key) throws Exception {
+        grid.keyPressed(key);
+        Phone.command(grid, "Settings");
+        return await(midlet, MediaSettingsForm.class);
     }
 
     /** On the settings form, fires an item's change command and waits for the browser's list with this title. */

@@ -25,9 +25,7 @@ public class SettingsTest {
     public void settingsOpensTheSelectedTilesFormBackReturnsNothingOpensOnTheVolumeRow() throws Exception {
         SmileysMIDlet midlet = Handset.startAccepted();
         PlayCanvas grid = Handset.await(midlet, PlayCanvas.class);
-        grid.keyPressed(Canvas.KEY_NUM8);
-        Phone.command(grid, "Settings");
-        MediaSettingsForm form = Handset.await(midlet, MediaSettingsForm.class);
+        MediaSettingsForm form = Handset.openSettings(midlet, grid, Canvas.KEY_NUM8);
         assertSame(SoundTest.saveData(midlet).getImage(7), ((ImageItem) form.get(0)).getImage());
         assertEquals("Mmhhh.wav", ((TextField) form.get(1)).getString());
         Phone.command(form, "Back");
@@ -54,9 +52,7 @@ public class SettingsTest {
 
         SmileysMIDlet midlet = Handset.startAccepted();
         PlayCanvas grid = Handset.await(midlet, PlayCanvas.class);
-        grid.keyPressed(Canvas.KEY_NUM5);
-        Phone.command(grid, "Settings");
-        MediaSettingsForm form = Handset.await(midlet, MediaSettingsForm.class);
+        MediaSettingsForm form = Handset.openSettings(midlet, grid, Canvas.KEY_NUM5);
         List list = Handset.browse(midlet, form.get(0), "Select image file");
         assertEquals(new TreeSet<>(Arrays.asList("C:/", "E:/")), new TreeSet<>(Phone.entries(list)));
         Phone.pick(list, "C:/");
@@ -104,9 +100,7 @@ public class SettingsTest {
         Handset.put("E/reset/new.wav", Handset.resource("/Sound/oops.wav"));
         SmileysMIDlet midlet = Handset.startAccepted();
         PlayCanvas grid = Handset.await(midlet, PlayCanvas.class);
-        grid.keyPressed(Canvas.KEY_NUM6);
-        Phone.command(grid, "Settings");
-        MediaSettingsForm form = Handset.await(midlet, MediaSettingsForm.class);
+        MediaSettingsForm form = Handset.openSettings(midlet, grid, Canvas.KEY_NUM6);
         Phone.pick(Handset.browse(midlet, form.get(1), "Select audio file"), "E:/");
         Phone.pick(Handset.await(midlet, "E:/"), "reset/");
         Phone.pick(Handset.await(midlet, "E:/reset/"), "new.wav");

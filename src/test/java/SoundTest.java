@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -101,10 +100,7 @@ public class SoundTest {
 
         SmileysMIDlet midlet = Handset.startAccepted();
         PlayCanvas grid = Handset.await(midlet, PlayCanvas.class);
-        grid.keyPressed(Canvas.KEY_NUM6);
-        Phone.command(grid, "Stop");
-        Phone.command(grid, "Settings");
-        MediaSettingsForm form = Handset.await(midlet, MediaSettingsForm.class);
+        MediaSettingsForm form = Handset.openSettings(midlet, grid, Canvas.KEY_NUM6);
 
         List list = Handset.browse(midlet, form.get(1), "Select audio file");
         assertEquals(new TreeSet<>(Arrays.asList("C:/", "E:/")), new TreeSet<>(Phone.entries(list)));
