@@ -29,7 +29,12 @@ public final class ImageLoader
                 fileConnection.create();
             }
             stream = fileConnection.openInputStream();
-            return Image.createImage(stream);
+            try {
+                return Image.createImage(stream);
+            } finally {
+                stream.close();
+                fileConnection.close();
+            }
         }
         stream = getClass().getResourceAsStream(path);
         return Image.createImage(stream);

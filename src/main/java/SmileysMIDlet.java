@@ -252,8 +252,10 @@ public class SmileysMIDlet extends MIDlet implements CommandListener
     {
         if (exitWithSplash)
         {
-            // The canvas pushes its state into saveData before the record is written.
-            gameCanvas.saveSelection();
+            // The canvas pushes its state into saveData before the record is written. It does not
+            // exist yet while the license form is shown.
+            if (gameCanvas != null)
+                gameCanvas.saveSelection();
             saveData.save();
         }
     }

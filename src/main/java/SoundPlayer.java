@@ -73,10 +73,11 @@ public final class SoundPlayer{
 
     public final void setVolume(int level){
         for(int i=0;i<9;i++){
-                // Players still UNREALIZED are skipped, since they expose no controls yet.
-                if( players[i].getState()== players[i].REALIZED ||
+                // Players still UNREALIZED are skipped, since they expose no controls yet, and so
+                // are slots with no player.
+                if( players[i] != null && (players[i].getState()== players[i].REALIZED ||
                     players[i].getState()== players[i].PREFETCHED ||
-                    players[i].getState()== players[i].STARTED)
+                    players[i].getState()== players[i].STARTED))
                 {
                     volumeControl =(VolumeControl) players[i].getControl( "VolumeControl" );
                     volumeControl.setLevel(level);

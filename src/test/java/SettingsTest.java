@@ -82,11 +82,13 @@ public class SettingsTest {
 
         Phone.command(form, "Back");
         Handset.await(midlet, PlayCanvas.class);
+        int printed = Handset.SPEAKER.length();
         SmileyGrid tiles = (SmileyGrid) Handset.field(grid, "smileyGrid");
         assertSame(form.image, tiles.tileImages[4]);
         assertEquals(40, tiles.tileLayers[4].getWidth());
         Phone.command(grid, "Exit");
         Handset.awaitEnd(midlet);
+        assertFalse(Handset.SPEAKER.substring(printed).contains("open file connections"));
         Image saved = new SaveData(new ImageLoader()).getImage(4);
         SmileysMIDletTest.assertSamePixels(form.image, saved);
         int[] pixel = new int[1];

@@ -15,12 +15,18 @@ import org.junit.Test;
 public class SmileysMIDletTest {
 
     @Test
-    public void firstStartShowsSplashThenLicenceAcceptShowsGridCancelSavesNothing() throws Exception {
+    public void firstStartShowsSplashThenLicenceAcceptShowsGridCancelOrDestroyAgreesToNothing() throws Exception {
         SmileysMIDlet midlet = Handset.start(true);
         Handset.await(midlet, SplashCanvas.class);
         Phone.command(Handset.await(midlet, LicenseForm.class), "CANCEL");
         Handset.awaitEnd(midlet);
         assertNull(RecordStore.listRecordStores());
+
+        midlet = Handset.start(false);
+        Handset.await(midlet, LicenseForm.class);
+        midlet.destroyApp(true);
+        midlet.notifyDestroyed();
+        Handset.awaitEnd(midlet);
 
         midlet = Handset.start(false);
         Phone.command(Handset.await(midlet, LicenseForm.class), "ACCEPT");

@@ -132,6 +132,15 @@ public class SoundTest {
         printed = Handset.SPEAKER.length();
         grid.keyPressed(Canvas.KEY_NUM6);
         assertTrue(Handset.SPEAKER.substring(printed).contains("file:///E:/sounds/tune.mp3 plays"));
+
+        Phone.command(grid, "Exit");
+        Handset.awaitEnd(midlet);
+        new java.io.File(Handset.MEMORY, "E:/sounds/tune.mp3").delete();
+        midlet = Handset.start(false);
+        grid = Handset.await(midlet, PlayCanvas.class);
+        grid.keyPressed(Canvas.KEY_NUM9);
+        grid.keyPressed(Canvas.KEY_POUND);
+        assertVolume(midlet, 60);
     }
 
     /** Directories first, in the order listed, then the files sorted. */
@@ -169,7 +178,7 @@ public class SoundTest {
     static void assertVolume(SmileysMIDlet midlet, int level) throws Exception {
         assertEquals(level, saveData(midlet).volume);
         for (Player player : players(midlet)) {
-            if (player.getState() != Player.UNREALIZED) {
+            if (player != null && player.getState() != Player.UNREALIZED) {
                 assertEquals(level, Handset.field(player.getControl("VolumeControl"), "level"));
             }
         }
