@@ -161,6 +161,11 @@ public final class FileBrowser extends javax.microedition.lcdui.List implements 
        
 
         } catch(java.io.IOException ex) { //on failure fall back to the root list
+            if(fc != null) {
+                try {
+                    fc.close();
+                } catch(java.io.IOException ignored) { }
+            }
 
             // Any I/O failure resets to the root level and shows the roots again.
             currentDir = "/";

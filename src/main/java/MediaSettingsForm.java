@@ -182,7 +182,7 @@ import javax.microedition.lcdui.TextField;
                             // playFile did not throw.
                             audioPlayer.playFile(filenameFull);
                         }catch(Exception e){
-                           createPathAlert(filenameFull);
+                           createPathAlert(filenameFull).setString("Cannot play this file!!!  Pls use another file");
                            display.setCurrent(pathAlert);
                            return;
                         }

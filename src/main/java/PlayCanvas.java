@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class PlayCanvas extends GameCanvas implements Runnable{
 
-	private boolean stopped;
+	private volatile boolean stopped;
 	private boolean repaintNeeded;
 	private boolean layoutPending;
 	public int selectedColumn;
@@ -321,10 +321,11 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
     }
 
     /**
-     * The loop ends at its next check, at most one frame later.
+     * The loop ends at its next check, at most one frame later. The cursor animation ends with it.
      */
     public final void stop() {
     	stopped = true;
+    	timer.cancel();
     }
     
     public final void saveSelection(){

@@ -65,6 +65,7 @@ public final class SoundPlayer{
 
     public final void reloadPlayer( int i){
         try{
+            if( players[i] != null) players[i].close();
             players[i]=createPlayer( app.getSoundPath( i ));
         }catch(Exception e){
             System.out.println(e.toString());
@@ -109,7 +110,7 @@ public final class SoundPlayer{
      */
     public final void stopAll(){
         try{
-            for(int i=0;i<9;i++) players[i].stop();
+            for(int i=0;i<9;i++) if( players[i] != null) players[i].stop();
         }catch(Exception e){}
     }
 
@@ -124,7 +125,8 @@ public final class SoundPlayer{
     
      public final void playFile( String path) throws Exception{
         // On failure createPlayer returns null, so the following call throws and the caller sees
-        // the exception.
+        // the exception. The previous file's player is released first.
+        if( currentPlayer != null) currentPlayer.close();
         currentPlayer = createPlayer( path );
         currentPlayer.realize();
         currentPlayer.prefetch();

@@ -7,6 +7,7 @@ package javax.microedition.media;
 
 public interface Player {
 
+    int CLOSED = 0;
     int UNREALIZED = 100;
     int REALIZED = 200;
     int PREFETCHED = 300;
@@ -19,6 +20,8 @@ public interface Player {
     void start() throws MediaException;
 
     void stop() throws MediaException;
+
+    void close();
 
     int getState();
 

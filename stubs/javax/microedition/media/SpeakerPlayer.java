@@ -31,6 +31,9 @@ final class SpeakerPlayer implements Player, VolumeControl {
     }
 
     public synchronized void realize() throws MediaException {
+        if (state == CLOSED) {
+            throw new IllegalStateException(name + " is closed");
+        }
         if (state != UNREALIZED) {
             return;
         }
@@ -74,6 +77,12 @@ final class SpeakerPlayer implements Player, VolumeControl {
             state = PREFETCHED;
             System.out.println("Speaker: " + name + " stopped");
         }
+    }
+
+    /** Stops the player and releases it for good: a closed player is not realized again. */
+    public synchronized void close() {
+        stop();
+        state = CLOSED;
     }
 
     public synchronized int getState() {
