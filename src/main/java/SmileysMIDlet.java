@@ -30,16 +30,10 @@ public class SmileysMIDlet extends MIDlet implements CommandListener
      */
     public TimerTask exitTask = new TimerTask()
     {
-        private final SmileysMIDlet midlet;
-
         public final void run()
         {
-            midlet.destroyApp(true);
-            midlet.notifyDestroyed();
-        }
-
-        {
-            midlet = SmileysMIDlet.this;
+            destroyApp(true);
+            notifyDestroyed();
         }
     };
 
@@ -47,16 +41,15 @@ public class SmileysMIDlet extends MIDlet implements CommandListener
     private Thread gameThread;
     private Thread settingThread;
     /**
-     * Command types 7, 8, 2, 4 and 3 are the MIDP constants EXIT, ITEM, BACK, OK and CANCEL. The
-     * last argument is the priority within a type.
+     * The last argument is the priority within a type.
      */
-    private static final Command exitCommand = new Command("Exit", 7, 1);
-    private static final Command playCommand = new Command("Play", 8, 2);
-    private static final Command stopCommand = new Command("Stop", 8, 3);
-    private static final Command settingsCommand = new Command("Settings", 8, 4);
-    private static final Command backCommand = new Command("Back", 2, 1);
-    private static final Command acceptCommand = new Command("ACCEPT", 4, 1);
-    private static final Command cancelCommand = new Command("CANCEL", 3, 1);
+    private static final Command exitCommand = new Command("Exit", Command.EXIT, 1);
+    private static final Command playCommand = new Command("Play", Command.ITEM, 2);
+    private static final Command stopCommand = new Command("Stop", Command.ITEM, 3);
+    private static final Command settingsCommand = new Command("Settings", Command.ITEM, 4);
+    private static final Command backCommand = new Command("Back", Command.BACK, 1);
+    private static final Command acceptCommand = new Command("ACCEPT", Command.OK, 1);
+    private static final Command cancelCommand = new Command("CANCEL", Command.CANCEL, 1);
 
     /**
      * The splash goes up before the loaders are built, because SaveData opens the record store and
@@ -219,13 +212,11 @@ public class SmileysMIDlet extends MIDlet implements CommandListener
             // The 1 ms delay lets the saving screen show first. exitTask then runs destroyApp and
             // notifyDestroyed.
             timer.schedule(exitTask, 1);
-            return;
         }
         else
         {
             destroyApp(true);
             notifyDestroyed();
-            return;
         }
     }
 
