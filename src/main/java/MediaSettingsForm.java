@@ -16,7 +16,7 @@ import javax.microedition.lcdui.TextField;
  * Has its own file browsers for picking image and sound files.<BR/>
  */
  public final class MediaSettingsForm extends javax.microedition.lcdui.Form implements ItemCommandListener, CommandListener,Runnable {
-     private SaveData app;
+     private SaveData saveData;
      public javax.microedition.lcdui.Image image;
      private Display display;
      private TextField soundField;
@@ -41,10 +41,10 @@ import javax.microedition.lcdui.TextField;
     /**
      * Creates a new instance of MediaSettingsForm
      */
-    public MediaSettingsForm(String title, Display display, SoundPlayer audioPlayer, ImageLoader imageLoader,SaveData app){
+    public MediaSettingsForm(String title, Display display, SoundPlayer audioPlayer, ImageLoader imageLoader,SaveData saveData){
         super(title);
         
-        this.app = app;
+        this.saveData = saveData;
         this.display=display;
         this.audioPlayer=audioPlayer;
         this.imageLoader=imageLoader;
@@ -66,8 +66,8 @@ import javax.microedition.lcdui.TextField;
       * refreshItem relies on those positions.
       */
      public synchronized final void rebuild(){
-        selectedPath = app.getCaption( index );
-        image=app.getImage( index );
+        selectedPath = saveData.getCaption( index );
+        image=saveData.getImage( index );
         audioPlayer.stopAll();
         deleteAll();
         imageItem= new ImageItem( "Image", image, ImageItem.LAYOUT_CENTER | ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_NEWLINE_AFTER , null);
@@ -75,7 +75,7 @@ import javax.microedition.lcdui.TextField;
             imageItem.setItemCommandListener(this);
         append(imageItem);
 
-        String soundPath= app.getSoundPath( index );
+        String soundPath= saveData.getSoundPath( index );
         // With no '/' in the path, lastIndexOf gives -1 and the whole path is shown.
         String soundFile = soundPath.substring( soundPath.lastIndexOf( '/' )+1);
         soundField= new TextField("Sound File", soundFile, 200, TextField.ANY);
@@ -100,7 +100,7 @@ import javax.microedition.lcdui.TextField;
                 imageItem.setItemCommandListener(this);
             this.set(n, imageItem);
         }else if(n==1){
-            String soundPath= app.getSoundPath( index );
+            String soundPath= saveData.getSoundPath( index );
             String soundFile = soundPath.substring( soundPath.lastIndexOf( '/' )+1);
             soundField= new TextField("Sound File", soundFile, 200, TextField.ANY);
                 soundField.setDefaultCommand(changeSoundCommand);
@@ -147,8 +147,8 @@ import javax.microedition.lcdui.TextField;
                             // Throwable is caught so an out-of-memory error from a large image
                             // also shows the size alert; image and caption then stay unchanged.
                             image = imageLoader.loadImage(selectedPath);
-                            app.setImage( index, image );
-                            app.setCaption( index, selectedPath );
+                            saveData.setImage( index, image );
+                            saveData.setCaption( index, selectedPath );
                             display.setCurrent( self );
                         }catch(java.lang.Throwable e){
                             createSizeAlert();
@@ -187,7 +187,7 @@ import javax.microedition.lcdui.TextField;
                            return;
                         }
 
-                        app.setSoundPath(index, filenameFull);
+                        saveData.setSoundPath(index, filenameFull);
                     }
                     refreshItem(1);
                     display.setCurrent( self );
@@ -197,10 +197,10 @@ import javax.microedition.lcdui.TextField;
         }else if(c==okCommand){
             // Reloads this slot's image and resets its sound, then redraws both items from the new
             // values.
-            app.loadImage(index);
-            app.resetSound(index);
-            selectedPath = app.getCaption( index );
-            image=app.getImage( index );
+            saveData.loadDefaultImage(index);
+            saveData.resetSound(index);
+            selectedPath = saveData.getCaption( index );
+            image=saveData.getImage( index );
             refreshItem(0);
             refreshItem(1);
         }

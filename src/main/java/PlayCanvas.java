@@ -36,14 +36,14 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
 	private int canvasWidth;
 	
 	private SaveData settings;
-	private SoundPlayer owner;
-	private ImageLoader player;
+	private SoundPlayer soundPlayer;
+	private ImageLoader imageLoader;
 
-	public PlayCanvas(SoundPlayer game, SaveData settings, ImageLoader loader) {
+	public PlayCanvas(SoundPlayer soundPlayer, SaveData settings, ImageLoader imageLoader) {
 		super(false);
 		this.settings = settings;
-		owner = game;
-		player = loader;
+		this.soundPlayer = soundPlayer;
+		this.imageLoader = imageLoader;
 		try{
 			initLayout();
 		}catch(IOException e){
@@ -88,11 +88,11 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
 		
 		canvasWidth = this.getWidth();
 		
-		// theme and speed carry the saved column and row. saveSelection writes them back.
-		selectedColumn = settings.theme;
-		selectedRow = settings.speed;
+		// saveSelection writes the selection back.
+		selectedColumn = settings.selectedColumn;
+		selectedRow = settings.selectedRow;
 		if(selectedRow < 4){
-			cursor.setPosition(cursorBaseX + (64) * selectedColumn,
+			cursor.setPosition(cursorBaseX + 64 * selectedColumn,
 					cursorBaseY + 48 * (selectedRow - 1));
 		}
 		// Forces the first loop pass to rebuild the layout.
@@ -135,7 +135,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
 					// before applying the selection offset.
 					cursorBaseX = cursor.getX();
 					cursorBaseY = cursor.getY();
-					cursor.setPosition(cursorBaseX + (64) * selectedColumn,
+					cursor.setPosition(cursorBaseX + 64 * selectedColumn,
 							cursorBaseY + 48 * (selectedRow - 1));
 				}catch(Exception e){
 				}
@@ -155,8 +155,8 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
 	}
 	
 	/**
-	 * The bar is highlighted and the cursor hidden while row 4 is selected. Anchor 72 is BASELINE
-	 * | RIGHT. Each bar's bottom is at volumeBarY + 24, since 4(5 - i) + 4(i + 1) = 24.
+	 * The bar is highlighted and the cursor hidden while row 4 is selected. Each bar's bottom is at
+	 * volumeBarY + 24, since 4(5 - i) + 4(i + 1) = 24.
 	 */
 	private void drawVolume(){
 		Graphics g = getGraphics();
@@ -168,7 +168,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
 			g.setColor(160,160,160);
 			cursor.setVisible(true);
 		}
-		g.drawString("Volume ", centerX - 5,volumeBarY + 6 + 3*6,72);
+		g.drawString("Volume ", centerX - 5,volumeBarY + 6 + 3*6, Graphics.BASELINE | Graphics.RIGHT);
 		// Volume moves in steps of 20 within 0..100. For example, 60 fills 3 of 5 bars.
 		int k = settings.volume / 20;
 		for(int i=0; i < k; i++){
@@ -185,70 +185,70 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
         switch (keyCode) {
         case Canvas.KEY_NUM1: {
             selectedColumn = 0;
-            selectedRow = 0 + 1;
-            owner.startPlayer(0);
+            selectedRow = 1;
+            soundPlayer.startPlayer(0);
             break;
         }
         case Canvas.KEY_NUM2: {
             selectedColumn = 1;
-            selectedRow = 0 + 1;
-            owner.startPlayer(1);
+            selectedRow = 1;
+            soundPlayer.startPlayer(1);
             break;
         }
         case Canvas.KEY_NUM3: {
             selectedColumn = 2;
-            selectedRow = 0 + 1;
-            owner.startPlayer(2);
+            selectedRow = 1;
+            soundPlayer.startPlayer(2);
             break;
         }
         case Canvas.KEY_NUM4: {
             selectedColumn = 0;
-            selectedRow = 1 + 1;
-            owner.startPlayer(3);
+            selectedRow = 2;
+            soundPlayer.startPlayer(3);
             break;
         }
         case Canvas.KEY_NUM5: {
             selectedColumn = 1;
-            selectedRow = 1 + 1;
-            owner.startPlayer(4);
+            selectedRow = 2;
+            soundPlayer.startPlayer(4);
             break;
         }
         case Canvas.KEY_NUM6: {
             selectedColumn = 2;
-            selectedRow = 1 + 1;
-            owner.startPlayer(5);
+            selectedRow = 2;
+            soundPlayer.startPlayer(5);
             break;
         }
         case Canvas.KEY_NUM7: {
             selectedColumn = 0;
-            selectedRow = 2 + 1;
-            owner.startPlayer(6);
+            selectedRow = 3;
+            soundPlayer.startPlayer(6);
             break;
         }
         case Canvas.KEY_NUM8: {
             selectedColumn = 1;
-            selectedRow = 2 + 1;
-            owner.startPlayer(7);
+            selectedRow = 3;
+            soundPlayer.startPlayer(7);
             break;
         }
         case Canvas.KEY_NUM9: {
             selectedColumn = 2;
-            selectedRow = 2 + 1;
-            owner.startPlayer(8);
+            selectedRow = 3;
+            soundPlayer.startPlayer(8);
             break;
         }
         // Lowers the volume by 20, never below 0.
         case Canvas.KEY_STAR: {
             if(settings.volume >= 20){
             	settings.volume = settings.volume - 20;
-            	owner.setVolume(settings.volume);
+            	soundPlayer.setVolume(settings.volume);
             }
             break;
         }
         case Canvas.KEY_POUND: {
             if(settings.volume <= 80){
             	settings.volume = settings.volume + 20;
-            	owner.setVolume(settings.volume);
+            	soundPlayer.setVolume(settings.volume);
             }
             // falls through to the game action handling
         }
@@ -258,7 +258,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
         }
         // On row 4 the cursor is left in place and drawVolume hides it.
         if(selectedRow < 4){
-			cursor.setPosition(cursorBaseX + (64) * selectedColumn,
+			cursor.setPosition(cursorBaseX + 64 * selectedColumn,
 					cursorBaseY + 48 * (selectedRow - 1));
         }
 	}
@@ -283,7 +283,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
         	if(selectedRow == 4){
         		if(settings.volume >= 20){
         			settings.volume = settings.volume - 20;
-        			owner.setVolume(settings.volume);
+        			soundPlayer.setVolume(settings.volume);
         		}
         	}else{
         		if (selectedColumn > 0) {
@@ -295,7 +295,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
             if(selectedRow == 4){
             	if(settings.volume <= 80){
             		settings.volume = settings.volume + 20;
-            		owner.setVolume(settings.volume);
+            		soundPlayer.setVolume(settings.volume);
             	}
             }else{
             	if (selectedColumn < 2) {
@@ -307,7 +307,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
         case Canvas.FIRE :
             if ((selectedRow > 0) && (selectedRow < 4)) {
                 int index = selectedColumn + 3*(selectedRow-1);
-                owner.startPlayer(index);
+                soundPlayer.startPlayer(index);
             } 
             break;
 		}
@@ -316,7 +316,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
     public final void playSelected() {
         if ((selectedRow > 0) && (selectedRow < 4)) {
         	int index = selectedColumn + 3*(selectedRow-1);
-            owner.startPlayer(index);
+            soundPlayer.startPlayer(index);
         } 
     }
 
@@ -329,8 +329,8 @@ public final class PlayCanvas extends GameCanvas implements Runnable{
     }
     
     public final void saveSelection(){
-    	settings.theme = selectedColumn;
-    	settings.speed = selectedRow;
+    	settings.selectedColumn = selectedColumn;
+    	settings.selectedRow = selectedRow;
     }
 
 }

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * Holds the nine tile slots (image, caption, sound path) and the global settings, persisted as
- * record 1 of the "Smileys" record store. The record holds profileName, theme, speed and volume,
+ * record 1 of the "Smileys" record store. The record holds profileName, selectedColumn, selectedRow and volume,
  * then each slot's image pixels and sound path.
  */
 public final class SaveData{
@@ -22,8 +22,8 @@ public final class SaveData{
 
     public String profileName;
     public int volume;
-    public int theme;
-    public int speed;
+    public int selectedColumn;
+    public int selectedRow;
 
     private boolean usingDefaults;
 
@@ -98,7 +98,7 @@ public final class SaveData{
      * Puts the slot's default image back at full size. On any failure it returns null and leaves
      * the slot unchanged.
      */
-    public final Image loadImage(int index) {
+    public final Image loadDefaultImage(int index) {
         try {
             Image placeholder = loader.openImage(defaultImagePaths[index]);
             images[index] = placeholder;
@@ -111,7 +111,7 @@ public final class SaveData{
 
     private Image[] loadAllImages() {
         for (int index = 0; index < 9; index++) {
-            loadImage(index);
+            loadDefaultImage(index);
         }
         return images;
     }
@@ -136,8 +136,8 @@ public final class SaveData{
             dataInputStream = new DataInputStream(byteArrayInputStream);
             
             profileName = dataInputStream.readUTF();
-            theme = dataInputStream.readInt();
-            speed = dataInputStream.readInt();
+            selectedColumn = dataInputStream.readInt();
+            selectedRow = dataInputStream.readInt();
             volume = dataInputStream.readInt();
             
             for (int i = 0; i < 9; i++){
@@ -156,11 +156,10 @@ public final class SaveData{
         }
         catch (IOException e)
         {
-            e.getMessage();
             // " " is not "Agreed", so a run without a readable record shows the license form.
             profileName = " ";
-            theme = 0;
-            speed = 1;
+            selectedColumn = 0;
+            selectedRow = 1;
             volume = 40;
             // A record that ends part way also lands here, so slots already read are replaced by
             // the defaults.
@@ -172,8 +171,8 @@ public final class SaveData{
         catch (RecordStoreException e1)
         {
             profileName = " ";
-            theme = 0;
-            speed = 1;
+            selectedColumn = 0;
+            selectedRow = 1;
             volume = 40;
             loadAllImages();
             System.arraycopy(defaultSoundPaths, 0, soundPaths, 0, 9);
@@ -216,8 +215,8 @@ public final class SaveData{
             arrayOutputStream = new ByteArrayOutputStream();
             output = new DataOutputStream(arrayOutputStream);
             output.writeUTF(profileName);
-            output.writeInt(theme);
-            output.writeInt(speed);
+            output.writeInt(selectedColumn);
+            output.writeInt(selectedRow);
             output.writeInt(volume);
             for (int i = 0; i < 9; i++){
                 int width = images[i].getWidth();
@@ -234,7 +233,6 @@ public final class SaveData{
 
             byte[] bytes = arrayOutputStream.toByteArray();
 
-            recordStore.getNumRecords();
             // A store holding no record gives its first added record ID 1. Adding once and then
             // overwriting record 1 keeps a single record.
             if(recordStore.getNumRecords() == 0)

@@ -29,10 +29,10 @@ public final class SmileyGrid {
     
     public TiledLayer[] tileLayers = new TiledLayer[9];
     
-    private SaveData loader;
+    private SaveData saveData;
     
-    public SmileyGrid(SaveData settings){
-    	loader = settings;
+    public SmileyGrid(SaveData saveData){
+    	this.saveData = saveData;
     }
     
     /**
@@ -41,7 +41,7 @@ public final class SmileyGrid {
     private Image[] loadTileImages() throws IOException {
         for (int i = 0; i < 9; i++) {
             if (tileImages[i] == null) {
-                tileImages[i] = loader.getImage(i);
+                tileImages[i] = saveData.getImage(i);
             }
         }
         return tileImages;
@@ -52,7 +52,7 @@ public final class SmileyGrid {
      * painted until addToLayers is run again with a LayerManager.
      */
     public final void loadTile(int pos) throws IOException{
-    	tileImages[pos] = loader.getImage(pos);
+    	tileImages[pos] = saveData.getImage(pos);
     	tileLayers[pos] = new TiledLayer(1, 1, tileImages[pos], tileImages[pos]
                                                                         .getWidth(), tileImages[pos].getHeight());
     	// Tile index 0 means an empty cell, so the single cell is set to 1, the whole image.

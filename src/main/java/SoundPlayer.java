@@ -1,5 +1,6 @@
 import java.io.InputStream;
 
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -10,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
 public final class SoundPlayer{
 
     
-    private SaveData app;
+    private SaveData saveData;
     /**
      * Slot i plays sound path i; an entry is null when its player could not be created.
      */
@@ -19,14 +20,14 @@ public final class SoundPlayer{
     public InputStream resourceStream;
     public VolumeControl volumeControl;
 
-    public SoundPlayer( SaveData app){
-        this.app=app;
+    public SoundPlayer( SaveData saveData){
+        this.saveData=saveData;
         loadAll();
     }
 
     private void loadAll(){
         for(int i=0;i<9;i++)
-            players[i]=createPlayer( app.getSoundPath(i) );
+            players[i]=createPlayer( saveData.getSoundPath(i) );
     }
 
     /**
@@ -39,16 +40,15 @@ public final class SoundPlayer{
             // A "file:" URL is handed to Manager as a locator; any other path is opened as a
             // resource bundled with this class.
             if( path.startsWith( "file:" ))
-                tempPlayer = javax.microedition.media.Manager.createPlayer( path );
+                tempPlayer = Manager.createPlayer( path );
             else{
                 resourceStream = getClass().getResourceAsStream( path );
                 String mimeType= mimeTypeFor( path );
-                tempPlayer = javax.microedition.media.Manager.createPlayer( resourceStream,mimeType );
+                tempPlayer = Manager.createPlayer( resourceStream,mimeType );
                 
             }
         }catch(Exception e){
             System.out.println( e.toString() );
-            tempPlayer=null;
         }
         return tempPlayer;
     }
@@ -66,7 +66,7 @@ public final class SoundPlayer{
     public final void reloadPlayer( int i){
         try{
             if( players[i] != null) players[i].close();
-            players[i]=createPlayer( app.getSoundPath( i ));
+            players[i]=createPlayer( saveData.getSoundPath( i ));
         }catch(Exception e){
             System.out.println(e.toString());
         }
@@ -76,9 +76,9 @@ public final class SoundPlayer{
         for(int i=0;i<9;i++){
                 // Players still UNREALIZED are skipped, since they expose no controls yet, and so
                 // are slots with no player.
-                if( players[i] != null && (players[i].getState()== players[i].REALIZED ||
-                    players[i].getState()== players[i].PREFETCHED ||
-                    players[i].getState()== players[i].STARTED))
+                if( players[i] != null && (players[i].getState()== Player.REALIZED ||
+                    players[i].getState()== Player.PREFETCHED ||
+                    players[i].getState()== Player.STARTED))
                 {
                     volumeControl =(VolumeControl) players[i].getControl( "VolumeControl" );
                     volumeControl.setLevel(level);
@@ -97,7 +97,7 @@ public final class SoundPlayer{
             players[key].realize();
             players[key].prefetch();
             volumeControl =(VolumeControl) players[key].getControl( "VolumeControl" );
-            volumeControl.setLevel( app.volume );
+            volumeControl.setLevel( saveData.volume );
             // Rewinding lets a repeated key press replay from the start.
             players[key].setMediaTime(0);
             players[key].start();
@@ -131,7 +131,7 @@ public final class SoundPlayer{
         currentPlayer.realize();
         currentPlayer.prefetch();
         volumeControl =(VolumeControl) currentPlayer.getControl( "VolumeControl" );
-        volumeControl.setLevel( app.volume );
+        volumeControl.setLevel( saveData.volume );
         currentPlayer.setMediaTime(0);
         currentPlayer.start();
     }

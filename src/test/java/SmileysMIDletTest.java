@@ -70,8 +70,8 @@ public class SmileysMIDletTest {
 
         SaveData saved = new SaveData(new ImageLoader());
         assertEquals("Agreed", saved.profileName);
-        assertEquals(1, saved.theme);
-        assertEquals(3, saved.speed);
+        assertEquals(1, saved.selectedColumn);
+        assertEquals(3, saved.selectedRow);
         assertEquals(60, saved.volume);
         ImageLoader loader = new ImageLoader();
         for (int i = 0; i < 9; i++) {
