@@ -132,9 +132,9 @@ public final class FileBrowser extends javax.microedition.lcdui.List implements 
                         }
 
                  // then the files matching the media type
-                 Enumeration listFilesV = fc.list("*",false);
-                 while (listFilesV.hasMoreElements()) {
-                                String filename = (String) listFilesV.nextElement();
+                 Enumeration mediaFiles = fc.list("*",false);
+                 while (mediaFiles.hasMoreElements()) {
+                                String filename = (String) mediaFiles.nextElement();
                                 if ("I".equals(mediaType)) {
                                     // Extension matching is case-sensitive, so names such as
                                     // "X.JPG" are not listed.

@@ -21,11 +21,11 @@ public final class ImageLoader
 
     public final synchronized Image openImage(String path)
             throws Throwable {
-        // A "file:" URL goes through FileConnection, opened with mode 1 (Connector.READ). Other
-        // paths are JAR resources.
+        // A "file:" URL goes through FileConnection, opened for reading. Other paths are JAR
+        // resources.
         if (path.startsWith("file:")) {
-            FileConnection fileConnection;
-            if (!(fileConnection = (FileConnection)Connector.open(path, 1)).exists()) {
+            FileConnection fileConnection = (FileConnection)Connector.open(path, Connector.READ);
+            if (!fileConnection.exists()) {
                 fileConnection.create();
             }
             stream = fileConnection.openInputStream();
@@ -85,8 +85,6 @@ public final class ImageLoader
      * 3.
      */
     private static synchronized Image scaleImage(final Image original, final int scaledWidth, final int scaledHeight) {
-        int originalX = 0;
-
         final int originalWidth = original.getWidth();
         final int originalHeight = original.getHeight();
 
@@ -103,8 +101,9 @@ public final class ImageLoader
         // source, or forward one if they would end more than a step short.
         for (int x = 0; x < scaledWidth; x++) {
             xRemapping[x] = mapX;
-            int offX;
-            if ((offX = (mapX += scaleFactor) + (scaledWidth - x) * scaleFactor) > originalWidth)
+            mapX += scaleFactor;
+            int offX = mapX + (scaledWidth - x) * scaleFactor;
+            if (offX > originalWidth)
                 mapX--;
             else if (offX < originalWidth - scaleFactor)
                 mapX++;
@@ -118,9 +117,10 @@ public final class ImageLoader
             for (int x = 0; x < scaledWidth; x++) {
                 scaledRGB[index++] = sourceRGB[xRemapping[x]];
             }
-            int fracY;
             // Applies the same correction as for columns, measured against the source height.
-            if ((fracY = (originalY += scaleFactor) + (scaledHeight - y) * scaleFactor) > originalHeight)
+            originalY += scaleFactor;
+            int fracY = originalY + (scaledHeight - y) * scaleFactor;
+            if (fracY > originalHeight)
                 originalY--;
             else if (fracY < originalHeight - scaleFactor)
                 originalY++;

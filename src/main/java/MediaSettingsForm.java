@@ -32,10 +32,6 @@ import javax.microedition.lcdui.TextField;
      private static final Command okCommand = new Command("OK", Command.ITEM, 1);
      private Command alertOkCommand;
      private Alert pathAlert,sizeAlert;
-     /**
-      * Lets the anonymous runnables below hand this form to setCurrent.
-      */
-     private MediaSettingsForm self;
 
 
     /**
@@ -49,16 +45,15 @@ import javax.microedition.lcdui.TextField;
         this.audioPlayer=audioPlayer;
         this.imageLoader=imageLoader;
         index = 0;
-        self=this;
     }
 
     public final void run() {
         rebuild();
     }
 
-    public final void setIndex(int row, int col){
-        // Maps a grid cell to a slot, e.g. row 2, col 3 gives 2 + 3*2 = 8.
-        index=row+3*(col-1);
+    public final void setIndex(int column, int row){
+        // Maps a grid cell to a slot, e.g. column 2, row 3 gives 2 + 3*2 = 8.
+        index=column+3*(row-1);
     }
 
      /**
@@ -84,10 +79,10 @@ import javax.microedition.lcdui.TextField;
             soundField.setConstraints( TextField.UNEDITABLE );
         append(soundField);
 
-        StringItem si= new StringItem( " ", "Setting Reset? " );
-            si.setDefaultCommand( okCommand );
-            si.setItemCommandListener( this );
-        append( si );
+        StringItem resetItem= new StringItem( " ", "Setting Reset? " );
+            resetItem.setDefaultCommand( okCommand );
+            resetItem.setItemCommandListener( this );
+        append( resetItem );
     }
 
     /**
@@ -137,7 +132,7 @@ import javax.microedition.lcdui.TextField;
                     display.setCurrent( getImageBrowser() );
                     selectedPath = imageBrowser.awaitResult();
 
-                    display.setCurrent( self );
+                    display.setCurrent( MediaSettingsForm.this );
                     // "CANCELED" is the browser's result when the user cancels.
                     if(!"CANCELED".equals( selectedPath)){
                         pathAlert=new Alert("Please wait!","Processing image",null,AlertType.INFO);
@@ -149,7 +144,7 @@ import javax.microedition.lcdui.TextField;
                             image = imageLoader.loadImage(selectedPath);
                             saveData.setImage( index, image );
                             saveData.setCaption( index, selectedPath );
-                            display.setCurrent( self );
+                            display.setCurrent( MediaSettingsForm.this );
                         }catch(java.lang.Throwable e){
                             createSizeAlert();
                             display.setCurrent(sizeAlert);
@@ -190,7 +185,7 @@ import javax.microedition.lcdui.TextField;
                         saveData.setSoundPath(index, filenameFull);
                     }
                     refreshItem(1);
-                    display.setCurrent( self );
+                    display.setCurrent( MediaSettingsForm.this );
                 }
             }).start();
             
@@ -239,7 +234,7 @@ import javax.microedition.lcdui.TextField;
          */
         public final void commandAction(Command c, Displayable displayable) {
             if((displayable==pathAlert||displayable==sizeAlert) &&c==alertOkCommand){
-                display.setCurrent(self);
+                display.setCurrent(this);
             }
         }
  

@@ -104,11 +104,11 @@ public final class SmileyGrid {
         getCursor().setPosition(x, y);
         getCursor().setVisible(true);
         layers.append(getCursor());
-        int ypos;
+        int row;
         for (int i = 0; i < 9; i++) {
-            ypos = i / 3;
-            tileLayers[i].setPosition(x + (i - ypos * 3) * (65), y
-                    + ypos * (49));
+            row = i / 3;
+            tileLayers[i].setPosition(x + (i - row * 3) * 65, y
+                    + row * 49);
             tileLayers[i].setVisible(true);
             layers.append(tileLayers[i]);
         }

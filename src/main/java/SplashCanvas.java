@@ -16,7 +16,6 @@ public final class SplashCanvas extends Canvas {
 	private boolean drawGradient = false;
 	private long startTime;
 	private boolean saving = false;
-    private SplashCanvas selfCanvas = this;
 	
 	// Display this canvas is shown on
 	public Display display;
@@ -94,7 +93,7 @@ public final class SplashCanvas extends Canvas {
 		// Show this Canvas at least for 3 seconds
 		if (timeOnScreen > 0) {
 			try {
-				Thread.currentThread().sleep(timeOnScreen);
+				Thread.sleep(timeOnScreen);
 			} catch (InterruptedException ie) {
 				// Ignore
 			}
@@ -109,7 +108,7 @@ public final class SplashCanvas extends Canvas {
 		// Show this Canvas at least for 3 seconds
 		if (timeOnScreen > 0) {
 			try {
-				Thread.currentThread().sleep(timeOnScreen);
+				Thread.sleep(timeOnScreen);
 			} catch (InterruptedException ie) {
 				// Ignore
 			}
@@ -123,7 +122,7 @@ public final class SplashCanvas extends Canvas {
 		line1 = "Please wait!";
 		line2 = "   saving data...";
 		// The saving flag makes paint draw the wait message.
-		currentDisplay.setCurrent(selfCanvas);
+		currentDisplay.setCurrent(this);
 	}
 
 }
